@@ -4,7 +4,6 @@
  * GET_PhotoMaster, GET_PhotoDetail and Update_User, and picture files at /UploadedFiles/<name>,
  * on the small data set in stubs/portal/data. The app keeps the portal's host name in URL.java;
  * the JVM's proxy settings (http.proxyHost, http.proxyPort) send its requests here.
- * Run alone: java stubs/portal/src/portal/PortalStandIn.java PORT
  */
 package portal;
 
@@ -18,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -39,7 +37,8 @@ public class PortalStandIn {
     final List<Map<String, String>> photos;
     final List<Map<String, String>> details;
     final List<Map<String, String>> users;
-    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Picture files by name, as served under UploadedFiles/. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public PortalStandIn(Path data, int port) throws IOException {
@@ -55,11 +54,6 @@ public class PortalStandIn {
         server.createContext("/portal_webservice.asmx", this::soap);
         server.createContext("/UploadedFiles/", this::picture);
         server.start();
-    }
-
-    public static void main(String[] args) throws IOException {
-        PortalStandIn portal = new PortalStandIn(Paths.get("stubs/portal/data"), Integer.parseInt(args[0]));
-        System.out.println("Portal stand-in on 127.0.0.1:" + portal.port());
     }
 
     public int port() {
