@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 
 /** Writes the request envelope and reads the reply's body into SoapObjects. */
 public class SoapSerializationEnvelope extends SoapEnvelope {
-    /** Parameters in the method's namespace, as .NET services expect, instead of unqualified. */
+    /** The app sets it for its .NET service: parameters are written in the method's namespace. */
     public boolean dotNet;
     SoapObject bodyOut;
     SoapObject bodyIn;
@@ -33,17 +33,16 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     }
 
     public byte[] request() {
-        String method = dotNet ? bodyOut.name + " xmlns=\"" + bodyOut.namespace + "\""
-                : "n0:" + bodyOut.name + " xmlns:n0=\"" + bodyOut.namespace + "\"";
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"")
-                .append(ENV).append("\"><soap:Body><").append(method).append('>');
+                .append(ENV).append("\"><soap:Body><").append(bodyOut.name).append(" xmlns=\"")
+                .append(bodyOut.namespace).append("\">");
         for (int i = 0; i < bodyOut.names.size(); i++) {
             Object value = bodyOut.values.get(i);
             xml.append('<').append(bodyOut.names.get(i)).append('>')
                     .append(value == null ? "" : escape(value.toString()))
                     .append("</").append(bodyOut.names.get(i)).append('>');
         }
-        xml.append("</").append(dotNet ? bodyOut.name : "n0:" + bodyOut.name).append("></soap:Body></soap:Envelope>");
+        xml.append("</").append(bodyOut.name).append("></soap:Body></soap:Envelope>");
         return xml.toString().getBytes(StandardCharsets.UTF_8);
     }
 
