@@ -330,6 +330,7 @@ public class Registration extends Activity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         // Always 150x150, so images that aren't square are stretched.
                         selectedImage = Bitmap.createScaledBitmap(selectedImage, 150, 150, true);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -357,6 +358,13 @@ public class Registration extends Activity {
 
         }
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
@@ -421,7 +429,7 @@ public class Registration extends Activity {
                 // Set Name
                 PI10.setName("Photo");
                 // Set Value
-                PI10.setValue(encoded.toString());
+                PI10.setValue(encoded == null ? "" : encoded.toString());
                 // Add the property to request object
                 request.addProperty(PI10);
 
@@ -475,16 +483,15 @@ public class Registration extends Activity {
 
             try {
 
-                // Success is recognised only by this exact reply text; any other text shows the
-                // failure toast. If strResponse was never set, equals throws and the catch below
-                // still dismisses the dialog.
-                if (strResponse.equals("SuccessFully Updated")) {
+                // Success is recognised only by this exact reply text; any other text, or none when
+                // the call failed, shows the failure toast.
+                if ("SuccessFully Updated".equals(strResponse)) {
 
                    SharedPreferences preferences = getSharedPreferences("User_Info", Context.MODE_PRIVATE);
                   SharedPreferences.Editor editor = preferences.edit();
                     // The sent photo string is saved as "Image", which onCreate reads back next
-                    // time.
-                    editor.putString("Image",encoded.toString());
+                    // time; "null" there means no photo.
+                    editor.putString("Image",encoded == null ? "null" : encoded.toString());
                     editor.commit();
                     editor.apply();
                     Toast.makeText(Registration.this, "Successfully Updated Your Profile", Toast.LENGTH_LONG).show();

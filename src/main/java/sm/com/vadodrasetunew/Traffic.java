@@ -80,6 +80,13 @@ public class Traffic extends Fragment
         lstview = (ListView)v.findViewById(R.id.lstTraffic);
         return v;
     }
+    @Override
+    public void onDestroy() {
+        if (pd.isShowing() == true) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
     /**
      * Starts the request only when an active network is connected. Otherwise it shows a toast and
      * the list stays unbound.
@@ -159,11 +166,11 @@ public class Traffic extends Fragment
                     Description[i] = obj.getProperty("Description").toString();
                     Date[i] = obj.getProperty("Date").toString();
                 }
-                // Chained here so PhotoID is filled before the detail request reads PhotoID[0].
-                GetAlubamData(true);
                 if (pd.isShowing() == true) {
                     pd.dismiss();
                 }
+                // Chained here so PhotoID is filled before the detail request reads PhotoID[0].
+                GetAlubamData(true);
             } catch (Exception e) {
                 if (pd.isShowing() == true) {
                     pd.dismiss();
@@ -234,7 +241,7 @@ public class Traffic extends Fragment
     }
     /**
      * Overwrites the shared response field. The master rows are already copied into the arrays by
-     * then.
+     * then. A failed call clears it, so the master rows are not read as details.
      */
     class GetAlubamDataTask extends AsyncTask<Void, Void, String>
     {
@@ -259,6 +266,7 @@ public class Traffic extends Fragment
             }
             catch (Exception e)
             {
+                response = null;
                 if (pd.isShowing() == true)
                 {
                     pd.dismiss();

@@ -38,7 +38,11 @@ public class TrafficAdapter extends ArrayAdapter {
         View view1 = inflater.inflate(R.layout.infosamplelayouts, null);
         TextView tvTitle = (TextView)view1.findViewById(R.id.tvTitle);
 
-        tvTitle.setText(Title[position]);
+        if (Title[position].toString().equals("anyType{}")) {
+            tvTitle.setText("");
+        } else {
+            tvTitle.setText(Title[position]);
+        }
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -66,10 +67,12 @@ public class TwitterAdapter extends ArrayAdapter {
                     // contaxt need not be an Activity, and starting an activity from another
                     // context requires a new task.
                     sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Shared text is the title, a blank line, then the description.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, Title[position] + "\n\n" + Description[position]);
+                    // Shared text is the title, a blank line, then the description; "anyType{}"
+                    // stands for an empty one.
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, (Title[position].equals("anyType{}") ? "" : Title[position])
+                            + "\n\n" + (Description[position].equals("anyType{}") ? "" : Description[position]));
                     // Restricts the share to one app. If it is missing, startActivity throws
-                    // ActivityNotFoundException, which is only printed below.
+                    // ActivityNotFoundException, which is printed and told to the user below.
                     sendIntent.setPackage("com.whatsapp");
                     sendIntent.setType("text/plain");
                     contaxt.startActivity(sendIntent);
@@ -77,6 +80,7 @@ public class TwitterAdapter extends ArrayAdapter {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(contaxt, "WhatsApp is not installed.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

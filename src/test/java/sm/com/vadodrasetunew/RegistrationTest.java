@@ -201,6 +201,17 @@ public class RegistrationTest {
     }
 
     @Test
+    public void updateWithoutAnyPhotoIsSentAndKeepsNoPhoto() throws Exception {
+        signIn("1", "null");
+        Registration profile = open();
+        ((EditText) profile.findViewById(R.id.edtaddress)).setText("Sayajigunj");
+        profile.findViewById(R.id.btnreg1).performClick();
+        Host.runUntil(() -> "Successfully Updated Your Profile".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Sayajigunj", Host.portal().user("1").get("Address"));
+        assertEquals("null", app.getSharedPreferences("User_Info", Context.MODE_PRIVATE).getString("Image", null));
+    }
+
+    @Test
     public void updateOfAnUnknownUserOrWithoutNetworkFails() throws Exception {
         signIn("99", "c2F2ZWQ=");
         open().findViewById(R.id.btnreg1).performClick();

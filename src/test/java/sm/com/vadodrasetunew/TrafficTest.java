@@ -3,12 +3,16 @@ package sm.com.vadodrasetunew;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: the traffic list inside MainActivity, loaded from the portal, and its details. */
@@ -74,5 +79,21 @@ public class TrafficTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Network unavailable.Please try again later.", ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) main.findViewById(R.id.lstTraffic)).getAdapter());
+    }
+
+    @Test
+    public void failedDetailRequestLeavesTheListUnbound() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tasks.remove(0).run(); // the master rows, from the portal
+        ShadowLooper.idleMainLooper();
+        Host.stopPortal();
+        tasks.remove(0).run(); // the details, with the portal gone
+        ShadowLooper.idleMainLooper();
+        Traffic traffic = (Traffic) main.getSupportFragmentManager().findFragmentByTag("traffic");
+        assertNull(traffic.PhotoAlubam);
+        assertNull(((ListView) main.findViewById(R.id.lstTraffic)).getAdapter());
+        assertTrue(tasks.isEmpty());
     }
 }
