@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: the post and link rows, set on a ListView of a running activity as a list would. */
+/** The post and link rows, set on a ListView of a running activity as a list would. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterTest {
     private Activity screen;

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the information menu. */
+/** The information menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 11 and 12: the launcher and the screens it opens. */
+/** The launcher and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

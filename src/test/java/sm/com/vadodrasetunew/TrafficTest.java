@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the traffic list inside MainActivity, loaded from the portal, and its details. */
+/** The traffic list inside MainActivity, loaded from the portal, and its details. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficTest {
 
