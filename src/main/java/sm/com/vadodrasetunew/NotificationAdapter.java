@@ -58,7 +58,7 @@ public class NotificationAdapter extends ArrayAdapter {
                     contaxt.startActivity(myIntent);
                 }
                 catch(Exception ex){
-                    Toast.makeText(contaxt, "Invalid URL", 0).show();
+                    Toast.makeText(contaxt, "Invalid URL", Toast.LENGTH_SHORT).show();
                 }
 
             }

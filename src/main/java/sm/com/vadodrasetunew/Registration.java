@@ -179,7 +179,7 @@ public class Registration extends Activity {
             edtmobno.setText(Mobile);
             edtaddress.setText(Address);
             // The literal text "null" is the default and means no photo has been saved.
-            Default_ProfilePic = (String) preferences1.getString("Image", "null");
+            Default_ProfilePic = preferences1.getString("Image", "null");
             if(Default_ProfilePic.equals("null"))
             {
                 uploadpic.setImageResource(R.drawable.add_audio);
@@ -457,7 +457,7 @@ public class Registration extends Activity {
                 androidHttpTransport.call(SOAP_ACTION_SET_REGISTRATION,
                         envelope);
 
-                Object result = (Object) envelope.getResponse();
+                Object result = envelope.getResponse();
                 strResponse=result.toString();
                 Log.e("logindata", strResponse);
             } catch (Exception e) {
