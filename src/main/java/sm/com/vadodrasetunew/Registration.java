@@ -85,8 +85,8 @@ public class Registration extends Activity {
             "Nadiad","Gandhinagar","Anand","Morbi","Surendranagar","Bharuch","Vapi","Navsari","Veraval","Porbandar","Godhra",
             "Bhuj","Ankleshvar","Botad","Palanpur","Patan","Dahod","Jetpur","Valsad","Kalol","Gondal","Amreli","Mehsana" };
     private TransparentProgressDialog pd;
-    private Handler h;
-    private Runnable r;
+    private Handler dismissHandler;
+    private Runnable dismissRunnable;
     String Mobile,Address,UserID,Photo,BirthDate,Name,DeviceID;
     public static final int MEDIA_TYPE_IMAGE = 1;
     public String Default_ProfilePic = "";
@@ -132,10 +132,10 @@ public class Registration extends Activity {
         // The static URL must be set before any UpdateRegTask runs, because the task builds its
         // transport from it.
         URL = url.URL;
-        h = new Handler();
+        dismissHandler = new Handler();
         pd = new TransparentProgressDialog(this, R.drawable.load);
         // Dismisses only when showing, so running it twice is harmless.
-        r = new Runnable() {
+        dismissRunnable = new Runnable() {
 
             public void run() {
 

@@ -115,10 +115,10 @@ public class Traffic extends Fragment
             try
             {
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_GET_PhotoMaster);
-                PropertyInfo unameproperty = new PropertyInfo();
-                unameproperty.setName("Type");
-                unameproperty.setValue("Traffic");
-                request.addProperty(unameproperty);
+                PropertyInfo typeProperty = new PropertyInfo();
+                typeProperty.setName("Type");
+                typeProperty.setValue("Traffic");
+                request.addProperty(typeProperty);
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 // Serializes the parameter in the style an ASMX (.NET) service expects.
                 envelope.dotNet = true;
@@ -251,12 +251,12 @@ public class Traffic extends Fragment
             try
             {
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_GET_PhotoDetail);
-                PropertyInfo unameproperty = new PropertyInfo();
-                unameproperty.setName("PhotoID");
+                PropertyInfo photoIdProperty = new PropertyInfo();
+                photoIdProperty.setName("PhotoID");
                 // Only the first photo's ID is sent. With zero master rows this index throws and
                 // the catch logs it, so the list is never bound.
-                unameproperty.setValue(PhotoID[0]);
-                request.addProperty(unameproperty);
+                photoIdProperty.setValue(PhotoID[0]);
+                request.addProperty(photoIdProperty);
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
